@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class AcquirePermissionsActivity extends AppCompatActivity {
     /**
-     * Set by PirimidSDK before this activity starts; every outcome path calls it, so it must not
-     * be null here.
+     * Set by PirimidSDK before this activity starts and cleared when the flow ends; after a
+     * process restart it is null and no outcome is reported.
      */
     public static ResponseData responseData;
 
@@ -68,7 +68,8 @@ public class AcquirePermissionsActivity extends AppCompatActivity {
         intent.putExtra("MESSAGE", "Consent flow interrupted.");
         intent.putExtra("CODE", "503");
         // Back press reports the same INTERRUPTED status and 503 code as an abandoned login.
-        responseData.onFailure(intent);
+        if (responseData != null) responseData.onFailure(intent);
+        responseData = null;
         finish();
         super.onBackPressed();
     }
@@ -93,7 +94,7 @@ public class AcquirePermissionsActivity extends AppCompatActivity {
                         result.getData().putExtra("MESSAGE", "Invalid Consent");
                         result.getData().putExtra("CODE", "503");
                     }
-                    responseData.onSuccess(result.getData());
+                    if (responseData != null) responseData.onSuccess(result.getData());
 
                 } else {
                     // An OK result with no data is reported as an interruption.
@@ -102,7 +103,7 @@ public class AcquirePermissionsActivity extends AppCompatActivity {
                     intent.putExtra("consent_status", "INTERRUPTED");
                     intent.putExtra("MESSAGE", "Flow interrupted.");
                     intent.putExtra("CODE", "503");
-                    responseData.onFailure(intent);
+                    if (responseData != null) responseData.onFailure(intent);
                 }
 
             } else {
@@ -111,12 +112,13 @@ public class AcquirePermissionsActivity extends AppCompatActivity {
                 intent.putExtra("consent_status", "INTERRUPTED");
                 intent.putExtra("MESSAGE", "Flow interrupted.");
                 intent.putExtra("CODE", "503");
-                responseData.onFailure(intent);
+                if (responseData != null) responseData.onFailure(intent);
             }
             // Closes after any result so the caller regains control.
+            responseData = null;
             finish();
         });
-        initializePirimidSDK(getIntent(), authActivityResultLauncher);
+        if (savedInstanceState == null) initializePirimidSDK(getIntent(), authActivityResultLauncher);
 
     }
 

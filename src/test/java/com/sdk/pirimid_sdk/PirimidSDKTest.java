@@ -1,6 +1,7 @@
 package com.sdk.pirimid_sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PirimidSDKTest {
@@ -72,6 +74,13 @@ public class PirimidSDKTest {
         assertEquals(new ArrayList<String>(), loginIntent(acquire(new Intent())).getStringArrayListExtra("FIP_IDS"));
     }
 
+    @Test
+    public void recreatedScreenStartsNoSecondLogin() {
+        ActivityController<AcquirePermissionsActivity> screen = Robolectric.buildActivity(AcquirePermissionsActivity.class, startFlow(new Intent())).setup();
+        shadowOf(screen.get()).getNextStartedActivity();
+        assertNull(shadowOf(screen.recreate().get()).getNextStartedActivity());
+    }
+
     private void assertOutcome(Intent outcome, String action, String status, String message, String code) {
         assertEquals(action, outcome.getStringExtra("consent_action_type"));
         assertEquals(status, outcome.getStringExtra("consent_status"));
@@ -112,5 +121,10 @@ public class PirimidSDKTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, successes.size());
         assertOutcome(failures.get(0), "INTERRUPTED", "INTERRUPTED", "Consent flow interrupted.", "503");
+
+        activity = acquire(new Intent());
+        AcquirePermissionsActivity.responseData = null;
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
