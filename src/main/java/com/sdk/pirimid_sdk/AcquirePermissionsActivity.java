@@ -37,8 +37,7 @@ public class AcquirePermissionsActivity extends AppCompatActivity {
         ArrayList<String> fipList = new ArrayList<>();
         // The login screen always receives a list, which stays empty when no fipId extra was
         // passed.
-        boolean hasFipId = intent.hasExtra("fipId");
-        if (hasFipId) {
+        if (intent.hasExtra("fipId")) {
             fipList.addAll(fipId);
         }
 
